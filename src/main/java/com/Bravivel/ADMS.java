@@ -235,9 +235,8 @@ public class ADMS
 					{
 						// Set the evar
 						int liVarIndex;
-						// The first four characters of the key are skipped here too. The rest is
-						// decoded as the evar index.
-						String lo_String = loDataToken.nextToken().substring(4);
+						// Drops "v", so "v7=x" sets evar 7. The rest is decoded as the evar index.
+						String lo_String = loDataToken.nextToken().substring(1);
 						liVarIndex = Integer.decode( lo_String).intValue();
 						metrics.setEvar(liVarIndex,loDataToken.nextToken());
 					}

@@ -113,7 +113,7 @@ public class ADMSTest
 	public void trackEventSetsVariablesFromItsOptions()
 	{
 		Init();
-		assertTrue(m_ADMS.TrackEvent(12, "prop2=winkio||var_7=blue|level=3"));
+		assertTrue(m_ADMS.TrackEvent(12, "prop2=winkio||v7=blue|level=3"));
 		assertEquals("https://metrics.test/suite1?events=event12&c2=winkio&v7=blue&c.level=3", LastHit());
 		m_ADMS.TrackEvent(13, "");
 		assertEquals("https://metrics.test/suite1?events=event13", LastHit());

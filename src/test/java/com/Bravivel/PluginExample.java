@@ -44,7 +44,7 @@ public class PluginExample
 		ADMS loADMS = ADMS.GetInstance();
 		loADMS.Init("bravivelgame", "metrics.example", "Bravivel", true, true);
 		loADMS.TrackAppState("napp:pfsnacks:goldfishfun:season7:finnsspacedream:menu");
-		loADMS.TrackEvent(12, "prop2=winkio||var_7=blue||level=3");
+		loADMS.TrackEvent(12, "prop2=winkio||v7=blue||level=3");
 		loADMS.TrackEvent(40, "pev1=store/play||button=play");
 		loADMS.TrackTimedTouch(32, "level=3", "tap");
 
