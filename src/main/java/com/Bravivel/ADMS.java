@@ -63,12 +63,12 @@ public class ADMS
 			// prop6, so "a:b:c:d:e:f" sets prop6 to "f"; shorter names leave prop6 unset.
 			if (ao_Screen.length() > 0)
 			{
-				String[] loCPagenames = ao_Screen.split(":");
-				if (loCPagenames.length >= 6)
+				String[] loPageNameParts = ao_Screen.split(":");
+				if (loPageNameParts.length >= 6)
 				{
 					// using evar6 to map value of props6 directly
 					metrics.setEvar(6, "D=c6");
-					metrics.setProp(6, loCPagenames[5]);
+					metrics.setProp(6, loPageNameParts[5]);
 				}
 				
 			}
@@ -227,8 +227,8 @@ public class ADMS
 						int liVarIndex;
 						// Drops "prop", so "prop2=x" sets prop 2. Integer.decode also accepts "0x"
 						// hex and a leading '-'.
-						String lo_String = loDataToken.nextToken().substring(4);
-						liVarIndex = Integer.decode(lo_String).intValue();
+						String loVarIndexText = loDataToken.nextToken().substring(4);
+						liVarIndex = Integer.decode(loVarIndexText).intValue();
 						metrics.setProp(liVarIndex,loDataToken.nextToken());
 					}
 					else if (loArg.indexOf("v") == 0)
@@ -236,8 +236,8 @@ public class ADMS
 						// Set the evar
 						int liVarIndex;
 						// Drops "v", so "v7=x" sets evar 7. The rest is decoded as the evar index.
-						String lo_String = loDataToken.nextToken().substring(1);
-						liVarIndex = Integer.decode( lo_String).intValue();
+						String loVarIndexText = loDataToken.nextToken().substring(1);
+						liVarIndex = Integer.decode( loVarIndexText).intValue();
 						metrics.setEvar(liVarIndex,loDataToken.nextToken());
 					}
 					else
