@@ -271,9 +271,7 @@ public class MainActivity extends UnityPlayerActivity
 
 	public boolean IsCallbackRegistered(MainActivityCallback ao_Callback)
 	{
-		boolean lb_Success = m_CallbackList.contains(ao_Callback);
-
-		return lb_Success;
+		return m_CallbackList.contains(ao_Callback);
 	}
 
 	public String GetApplicationTitle()
